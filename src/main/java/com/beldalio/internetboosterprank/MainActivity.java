@@ -17,6 +17,17 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.google.android.gms.ads.AdView;
 import com.jjoe64.graphview.GraphView;
 import com.jjoe64.graphview.LineGraphView;
@@ -32,25 +43,14 @@ import org.json.JSONObject;
 
 import unnamed.AdFailure;
 import unnamed.AdUnit;
-import unnamed.AppContextWrapper;
-import unnamed.AuthFailure;
 import unnamed.BannerRequest;
-import unnamed.ConnectionFailure;
 import unnamed.FullscreenAd;
 import unnamed.FullscreenAdListener;
 import unnamed.GraphDataPoint;
 import unnamed.GraphSeries;
 import unnamed.LaunchTracker;
-import unnamed.NetworkFailure;
-import unnamed.ParseFailure;
-import unnamed.RequestCallbacks;
-import unnamed.RequestFailure;
-import unnamed.ServerFailure;
-import unnamed.Showcase;
-import unnamed.ShowcaseTarget;
-import unnamed.TextRequest;
-import unnamed.TimeoutFailure;
 import unnamed.TurboPreferences;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 public class MainActivity extends AppCompatActivity implements FullscreenAdListener {
 
@@ -183,8 +183,7 @@ public class MainActivity extends AppCompatActivity implements FullscreenAdListe
         if (!preferences.isTutorialShown())
             showTutorial();
 
-        // Reads the time stored when turbo was last switched on. endTime is captured once here,
-        // and the click listener reuses it rather than the time of the click.
+        // Reads the time stored when turbo was last switched on.
         long startTime = preferences.getTurboStartTime();
         long endTime = System.currentTimeMillis();
 
@@ -208,9 +207,8 @@ public class MainActivity extends AppCompatActivity implements FullscreenAdListe
                     goHome();
                 } else {
                     preferences.setTurboActive(true);
-                    // Stores the onCreate timestamp, not the click time, so the one-hour window
-                    // counts from when the activity was created.
-                    preferences.setTurboStartTime(Long.valueOf(endTime));
+                    // Stores the click time, so the one-hour window counts from the click.
+                    preferences.setTurboStartTime(System.currentTimeMillis());
                     progressDialog = new ProgressDialog(MainActivity.this);
                     progressDialog.setCancelable(true);
                     progressDialog.setTitle(getResources().getString(R.string.espere));
@@ -260,7 +258,7 @@ public class MainActivity extends AppCompatActivity implements FullscreenAdListe
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(AppContextWrapper.wrap(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     private String adUnitId = "YOUR_PLACEMENT_ID";
@@ -298,10 +296,12 @@ public class MainActivity extends AppCompatActivity implements FullscreenAdListe
     }
 
     /**
-     * Empty hook that runs before the default back handling; the ticker also calls it when an
-     * analyzing run finishes.
+     * Shows the interstitial, when it is loaded, before the default back handling; the ticker also
+     * calls it when an analyzing run finishes.
      */
     public void onBackHook() {
+        if (interstitialAd != null && interstitialAd.isLoaded())
+            interstitialAd.show();
     }
 
     @Override
@@ -426,13 +426,13 @@ public class MainActivity extends AppCompatActivity implements FullscreenAdListe
         // a cached reply.
         AppController.getInstance().getRequestQueue().getCache().clear();
 
-        // The 1 is passed through as-is to TextRequest.
-        TextRequest jsonObjReq = new TextRequest(1,
-                versionUrl,
-                new RequestCallbacks.SuccessListener<String>() {
+        // The 1 is passed through as-is to StringRequest.
+        StringRequest jsonObjReq = new StringRequest(1,
+                System.getProperty("versionUrl", versionUrl),
+                new Response.Listener<String>() {
 
                     @Override
-                    public void onSuccess(String string) {
+                    public void onResponse(String string) {
                         try {
                             JSONObject jsonObject = new JSONObject(string);
 
@@ -476,8 +476,7 @@ public class MainActivity extends AppCompatActivity implements FullscreenAdListe
                                     AlertDialog alert = builder.create();
                                     alert.show();
 
-                                // show() is never called here, so this toast never appears.
-                                Toast.makeText(getApplicationContext(), "Version Diff", Toast.LENGTH_LONG);
+                                Toast.makeText(getApplicationContext(), "Version Diff", Toast.LENGTH_LONG).show();
 
 
                             }
@@ -488,25 +487,25 @@ public class MainActivity extends AppCompatActivity implements FullscreenAdListe
                         }
 
                     }
-                }, new RequestCallbacks.FailureListener() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onFailure(RequestFailure error) {
+            public void onErrorResponse(VolleyError error) {
 
                 // Timeout and connection failures share one message. Failure types not listed here
                 // are silently ignored.
-                if (error instanceof TimeoutFailure || (error instanceof ConnectionFailure)) {
+                if (error instanceof TimeoutError || (error instanceof NoConnectionError)) {
                     Toast.makeText(AppController.getInstance().getApplicationContext(),
                             AppController.getInstance().getApplicationContext().getString(R.string.error_network_timeout), Toast.LENGTH_LONG).show();
-                } else if (error instanceof AuthFailure) {
+                } else if (error instanceof AuthFailureError) {
                     Toast.makeText(AppController.getInstance().getApplicationContext(),
                             AppController.getInstance().getApplicationContext().getString(R.string.authFailureError), Toast.LENGTH_LONG).show();
-                } else if (error instanceof ServerFailure) {
+                } else if (error instanceof ServerError) {
                     Toast.makeText(AppController.getInstance().getApplicationContext(),
                             AppController.getInstance().getApplicationContext().getString(R.string.serverError), Toast.LENGTH_LONG).show();
-                } else if (error instanceof NetworkFailure) {
+                } else if (error instanceof NetworkError) {
                     Toast.makeText(AppController.getInstance().getApplicationContext(),
                             AppController.getInstance().getApplicationContext().getString(R.string.networkError), Toast.LENGTH_LONG).show();
-                } else if (error instanceof ParseFailure) {
+                } else if (error instanceof ParseError) {
                     Toast.makeText(AppController.getInstance().getApplicationContext(),
                             AppController.getInstance().getApplicationContext().getString(R.string.parseError), Toast.LENGTH_LONG).show();
                 }
@@ -543,13 +542,13 @@ public class MainActivity extends AppCompatActivity implements FullscreenAdListe
     }
 
     public void showTutorial() {
-        ShowcaseTarget target = new ShowcaseTarget(R.id.toggleButton1, this);
+        ViewTarget target = new ViewTarget(R.id.toggleButton1, this);
 
-        Showcase.Builder showcaseBuilder = new Showcase.Builder(this);
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
         showcaseBuilder.setTarget(target);
-        showcaseBuilder.setText(AppController.getInstance().getApplicationContext().getString(R.string.tutorialDesc)).applyDefaults().setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setContentText(AppController.getInstance().getApplicationContext().getString(R.string.tutorialDesc)).hideOnTouchOutside().setStyle(R.style.CustomShowcaseTheme2);
         // The built showcase is not used after this point.
-        Showcase showcase = showcaseBuilder.build();
+        ShowcaseView showcase = showcaseBuilder.build();
 
         TurboPreferences preferences = new TurboPreferences(getApplicationContext());
         // The tutorial is marked as shown as soon as it is built, so it appears at most once even

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the ad SDK's ad type.
+ */
+package unnamed;
+
+public interface AdUnit {
+}
