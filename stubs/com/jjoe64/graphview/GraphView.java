@@ -98,15 +98,15 @@ public class GraphView extends View {
         for (GraphSeries s : series) {
             paint.setColor(s.getStyle().color);
             paint.setStrokeWidth(s.getStyle().thickness);
-            GraphDataPoint previous = null;
-            for (GraphDataPoint p : s.getValues()) {
-                if (previous != null)
-                    canvas.drawLine(
-                            (float) (left + (previous.getX() - minX) / spanX * (right - left)),
-                            (float) (bottom - (previous.getY() - minY) / spanY * (bottom - top)),
-                            (float) (left + (p.getX() - minX) / spanX * (right - left)),
-                            (float) (bottom - (p.getY() - minY) / spanY * (bottom - top)), paint);
-                previous = p;
+            float previousX = 0, previousY = 0;
+            for (int i = 0; i < s.getValues().size(); i++) {
+                GraphDataPoint p = s.getValues().get(i);
+                float x = (float) (left + (p.getX() - minX) / spanX * (right - left));
+                float y = (float) (bottom - (p.getY() - minY) / spanY * (bottom - top));
+                if (i > 0)
+                    canvas.drawLine(previousX, previousY, x, y, paint);
+                previousX = x;
+                previousY = y;
             }
         }
 

@@ -31,7 +31,7 @@ public class SplashActivityTest {
         // The splash waits 4 s from onCreate, which ran after start.
         Thread.sleep(Math.max(0, start + 3800 - System.currentTimeMillis()));
         assertTrue(shadowOf(splash).getNextStartedActivity() == null && !splash.isFinishing());
-        MainActivityTest.waitFor(() -> splash.isFinishing(), 3000);
+        MainActivityTest.waitFor(splash::isFinishing, 3000);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
