@@ -79,12 +79,12 @@ public class GraphView extends View {
         canvas.drawText(title, left, textSize, paint);
 
         paint.setColor(style.gridColor);
-        for (int i = 0; i < style.verticalLabels; i++) {
-            float y = top + (bottom - top) * i / Math.max(1, style.verticalLabels - 1);
+        for (int i = 0; i < style.horizontalLines; i++) {
+            float y = top + (bottom - top) * i / Math.max(1, style.horizontalLines - 1);
             canvas.drawLine(left, y, right, y, paint);
         }
-        for (int i = 0; i < style.horizontalLabels; i++) {
-            float x = left + (right - left) * i / Math.max(1, style.horizontalLabels - 1);
+        for (int i = 0; i < style.verticalLines; i++) {
+            float x = left + (right - left) * i / Math.max(1, style.verticalLines - 1);
             canvas.drawLine(x, top, x, bottom, paint);
         }
 

@@ -9,8 +9,8 @@ public class GraphViewStyle {
 
     int textColor = Color.BLACK;
     int legendWidth = 300;
-    int horizontalLabels = 5;
-    int verticalLabels = 5;
+    int verticalLines = 5;
+    int horizontalLines = 5;
     int gridColor = Color.GRAY;
 
     /** Colour of the title and the legend's text. */
@@ -25,12 +25,12 @@ public class GraphViewStyle {
 
     /** Number of vertical grid lines. */
     public void c(int count) {
-        horizontalLabels = count;
+        verticalLines = count;
     }
 
     /** Number of horizontal grid lines. */
     public void d(int count) {
-        verticalLabels = count;
+        horizontalLines = count;
     }
 
     /** Colour of the grid. */
