@@ -64,6 +64,9 @@ public class MainActivity extends AppCompatActivity implements FullscreenAdListe
 
     ToggleButton turboToggle;
 
+    ThreadPoolExecutor executor;
+    GraphTickerTask tickerTask;
+
 
     /**
      * Selects the simulated speed ranges in the ticker task, and which message the turbo dialog
@@ -171,11 +174,12 @@ public class MainActivity extends AppCompatActivity implements FullscreenAdListe
         // rejecting work. Only the single ticker task is submitted here.
         BlockingQueue<Runnable> worksQueue = new LinkedBlockingQueue<Runnable>(80);
 
-        ThreadPoolExecutor executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, worksQueue);
+        executor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, worksQueue);
 
-        // The ticker loops forever, so it runs on its own executor rather than AsyncTask's default
-        // serial one, where it would block every later AsyncTask.
-        new GraphTickerTask().executeOnExecutor(executor);
+        // The ticker loops until onDestroy cancels it, so it runs on its own executor rather than
+        // AsyncTask's default serial one, where it would block every later AsyncTask.
+        tickerTask = new GraphTickerTask();
+        tickerTask.executeOnExecutor(executor);
 
         turboToggle = (ToggleButton) findViewById(R.id.toggleButton1);
         TurboPreferences preferences = new TurboPreferences(getApplicationContext());
@@ -248,6 +252,8 @@ public class MainActivity extends AppCompatActivity implements FullscreenAdListe
     protected void onDestroy() {
         super.onDestroy();
         adView.destroy();
+        tickerTask.cancel(true);
+        executor.shutdown();
         // The null check is needed because onDismissed may already have destroyed and cleared the
         // interstitial.
         if (null != interstitialAd) {
@@ -336,8 +342,8 @@ public class MainActivity extends AppCompatActivity implements FullscreenAdListe
     }
 
     /**
-     * Feeds both series every 700 ms and drives the fake progress dialog. Its loop has no exit, so
-     * it keeps running after the activity is finished.
+     * Feeds both series every 700 ms and drives the fake progress dialog. Its loop ends when
+     * onDestroy cancels the task.
      */
     class GraphTickerTask extends AsyncTask<Object, Object, Object> {
 
@@ -351,7 +357,7 @@ public class MainActivity extends AppCompatActivity implements FullscreenAdListe
 
             final Random random = new Random();
 
-            while (true) {
+            while (!isCancelled()) {
 
                 // The series, the graph and the dialog are all touched only inside this UI-thread
                 // runnable. The state fields are therefore read and written on a single thread.
@@ -417,6 +423,7 @@ public class MainActivity extends AppCompatActivity implements FullscreenAdListe
                     e.printStackTrace();
                 }
             }
+            return null;
         }
     }
 

@@ -36,8 +36,11 @@ public class SplashActivity extends Activity {
                     Log.d("TAG", "Exception : " + e);
                 } finally {
                     Intent intent = new Intent(SplashActivity.this, MainActivity.class);
-                    startActivity(intent);
-                    finish();
+                    // A splash left with back is finishing, and then opens nothing.
+                    if (!isFinishing()) {
+                        startActivity(intent);
+                        finish();
+                    }
                 }
             }
         }.start();

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import unnamed.GraphDataPoint;
@@ -81,6 +82,20 @@ public class MainActivityTest {
         }
         assertEquals(10, uploadX.size());
         assertEquals(10, activity.downloadSeries.getValues().size());
+    }
+
+    @Test
+    public void destroyStopsTheTicker() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        waitFor(() -> activity.pointIndex > 0, 3000);
+        controller.pause().stop().destroy();
+        Thread.sleep(800);
+        shadowOf(getMainLooper()).idle();
+        int index = activity.pointIndex;
+        Thread.sleep(1500);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(index, activity.pointIndex);
     }
 
     @Test
