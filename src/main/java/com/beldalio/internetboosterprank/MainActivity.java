@@ -26,8 +26,13 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.jjoe64.graphview.GraphView;
 import com.jjoe64.graphview.LineGraphView;
@@ -41,22 +46,17 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AdFailure;
-import unnamed.AdUnit;
-import unnamed.BannerRequest;
-import unnamed.FullscreenAd;
-import unnamed.FullscreenAdListener;
 import unnamed.GraphDataPoint;
 import unnamed.GraphSeries;
 import unnamed.LaunchTracker;
 import unnamed.TurboPreferences;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-public class MainActivity extends AppCompatActivity implements FullscreenAdListener {
+public class MainActivity extends AppCompatActivity implements InterstitialAdListener {
 
 
     private AdView adView;
-    private FullscreenAd interstitialAd;
+    private InterstitialAd interstitialAd;
     GraphView graphView;
     ProgressDialog progressDialog;
     GraphSeries downloadSeries;
@@ -131,15 +131,15 @@ public class MainActivity extends AppCompatActivity implements FullscreenAdListe
         // Check versi
          checkVersion();
 
-         interstitialAd = new FullscreenAd(getApplicationContext(), adUnitId);
-         interstitialAd.setListener(this);
-         interstitialAd.load();
+         interstitialAd = new InterstitialAd(getApplicationContext(), adUnitId);
+         interstitialAd.setAdListener(this);
+         interstitialAd.loadAd();
 
         adView = (AdView) findViewById(R.id.adView);
-        BannerRequest adRequest = new BannerRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        BannerRequest adRequest2 = new BannerRequest.Builder().build();
+        AdRequest adRequest2 = new AdRequest.Builder().build();
 
         downloadSeries = new GraphSeries(getResources().getString(R.string.descarga), null, new GraphDataPoint[0]);
         downloadSeries.getStyle().color = Color.rgb(77, 144, 254);
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity implements FullscreenAdListe
         // The ad was requested a few lines earlier, so it is normally not loaded yet here and this
         // branch usually does nothing.
         if (interstitialAd != null) {
-            if (interstitialAd.isLoaded()) {
+            if (interstitialAd.isAdLoaded()) {
                 interstitialAd.show();
             }
         }
@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity implements FullscreenAdListe
         adView.destroy();
         tickerTask.cancel(true);
         executor.shutdown();
-        // The null check is needed because onDismissed may already have destroyed and cleared the
+        // The null check is needed because onInterstitialDismissed may already have destroyed and cleared the
         // interstitial.
         if (null != interstitialAd) {
             interstitialAd.destroy();
@@ -270,26 +270,26 @@ public class MainActivity extends AppCompatActivity implements FullscreenAdListe
     private String adUnitId = "YOUR_PLACEMENT_ID";
 
     @Override
-    public void onLoadFailed(AdUnit ad, AdFailure adError) {
+    public void onError(Ad ad, AdError adError) {
         if (ad == interstitialAd) {
-            Log.d("AD", "Interstitial ad failed to load: " + adError.getMessage());
+            Log.d("AD", "Interstitial ad failed to load: " + adError.getErrorMessage());
         }
     }
 
     @Override
-    public void onLoaded(AdUnit ad) {
+    public void onAdLoaded(Ad ad) {
         if (ad == interstitialAd) {
             Log.d("AD", "Ad loaded. Click show to present! ");
         }
     }
 
     @Override
-    public void onDisplayed(AdUnit ad) {
+    public void onInterstitialDisplayed(Ad ad) {
         Log.d("AD", "Interstitial Displayed");
     }
 
     @Override
-    public void onDismissed(AdUnit ad) {
+    public void onInterstitialDismissed(Ad ad) {
         Log.d("AD", "Interstitial Dismissed");
         // Cleanup.
         interstitialAd.destroy();
@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity implements FullscreenAdListe
     }
 
     @Override
-    public void onClicked(AdUnit ad) {
+    public void onAdClicked(Ad ad) {
         Log.d("AD", "Interstitial Clicked");
     }
 
@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity implements FullscreenAdListe
      * calls it when an analyzing run finishes.
      */
     public void onBackHook() {
-        if (interstitialAd != null && interstitialAd.isLoaded())
+        if (interstitialAd != null && interstitialAd.isAdLoaded())
             interstitialAd.show();
     }
 

@@ -9,8 +9,6 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.BannerRequest;
-
 public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
@@ -18,7 +16,7 @@ public class AdView extends View {
         setBackgroundColor(Color.LTGRAY);
     }
 
-    public void loadAd(BannerRequest request) {
+    public void loadAd(AdRequest request) {
         setBackgroundColor(Color.rgb(255, 193, 7));
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ad SDK's ad type.
  */
-package unnamed;
+package com.facebook.ads;
 
-public interface AdUnit {
+public interface Ad {
 }

@@ -1,44 +1,44 @@
 /*
- * Stand-in for the ad SDK's interstitial, with no network: load() reports onLoaded on the main
- * thread, after the call returns, and show() reports onDisplayed.
+ * Stand-in for the ad SDK's interstitial, with no network: loadAd() reports onAdLoaded on the
+ * main thread, after the call returns, and show() reports onInterstitialDisplayed.
  */
-package unnamed;
+package com.facebook.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class FullscreenAd implements AdUnit {
+public class InterstitialAd implements Ad {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private FullscreenAdListener listener;
+    private InterstitialAdListener listener;
     private boolean loaded;
 
-    public FullscreenAd(Context context, String placementId) {
+    public InterstitialAd(Context context, String placementId) {
     }
 
-    public void setListener(FullscreenAdListener listener) {
+    public void setAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
 
-    public void load() {
+    public void loadAd() {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 loaded = true;
                 if (listener != null)
-                    listener.onLoaded(FullscreenAd.this);
+                    listener.onAdLoaded(InterstitialAd.this);
             }
         });
     }
 
-    public boolean isLoaded() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
     public void show() {
         if (loaded && listener != null)
-            listener.onDisplayed(this);
+            listener.onInterstitialDisplayed(this);
     }
 
     public void destroy() {

@@ -1,17 +1,17 @@
 /*
  * Stand-in for the ad SDK's load error.
  */
-package unnamed;
+package com.facebook.ads;
 
-public class AdFailure {
+public class AdError {
 
     private final String message;
 
-    public AdFailure(String message) {
+    public AdError(String message) {
         this.message = message;
     }
 
-    public String getMessage() {
+    public String getErrorMessage() {
         return message;
     }
 }
