@@ -33,8 +33,7 @@ public class GraphView extends View {
         this.title = title;
     }
 
-    /** Sets the y bounds. */
-    public void a(double max, double min) {
+    public void setManualYAxisBounds(double max, double min) {
         maxY = max;
         minY = min;
     }
@@ -58,14 +57,12 @@ public class GraphView extends View {
         return style;
     }
 
-    /** Adds a series. */
-    public void a(GraphSeries graphSeries) {
+    public void addSeries(GraphSeries graphSeries) {
         series.add(graphSeries);
-        c();
+        redrawAll();
     }
 
-    /** Redraws. */
-    public void c() {
+    public void redrawAll() {
         invalidate();
     }
 

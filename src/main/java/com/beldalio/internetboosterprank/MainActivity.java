@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
         uploadSeries.getStyle().thickness = 7;
 
         graphView = new LineGraphView(this, getResources().getString(R.string.velocidad));
-        graphView.a(140, 0);
+        graphView.setManualYAxisBounds(140, 0);
         graphView.setScrollable(true);
         graphView.setScalable(true);
         graphView.setShowLegend(true);
@@ -164,8 +164,8 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
         graphView.getGraphViewStyle().c(10);
         graphView.getGraphViewStyle().d(6);
 
-        graphView.a(downloadSeries);
-        graphView.a(uploadSeries);
+        graphView.addSeries(downloadSeries);
+        graphView.addSeries(uploadSeries);
 
         LinearLayout layout = (LinearLayout) findViewById(R.id.graph1);
         layout.addView(graphView);
@@ -379,7 +379,7 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
                             int downRandomSpeed = (downMinNormal + (random.nextInt(downMaxNormal - downMinNormal)));
                             downloadSeries.appendData(new GraphPoint(pointIndex++, downRandomSpeed), false, 10);
                         }
-                        graphView.c();
+                        graphView.redrawAll();
 
                         if (progressDialog != null && progressDialog.isShowing()) {
                             // Counts only while the dialog is visible, so a dialog the user
