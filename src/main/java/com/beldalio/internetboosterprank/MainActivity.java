@@ -189,10 +189,10 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
 
         // Reads the time stored when turbo was last switched on.
         long startTime = preferences.getTurboStartTime();
-        long endTime = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
 
         // Turbo mode expires after one hour
-        if (endTime - startTime > (3600 * 1000))
+        if (currentTime - startTime > (3600 * 1000))
             preferences.setTurboActive(false);
 
         if (preferences.isTurboActive())
@@ -353,7 +353,7 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
         }
 
         @Override
-        protected Object doInBackground(Object... obj) {
+        protected Object doInBackground(Object... params) {
 
             final Random random = new Random();
 
@@ -434,14 +434,14 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
         AppController.getInstance().getRequestQueue().getCache().clear();
 
         // The 1 is passed through as-is to StringRequest.
-        StringRequest jsonObjReq = new StringRequest(1,
+        StringRequest versionRequest = new StringRequest(1,
                 System.getProperty("versionUrl", versionUrl),
                 new Response.Listener<String>() {
 
                     @Override
-                    public void onResponse(String string) {
+                    public void onResponse(String response) {
                         try {
-                            JSONObject jsonObject = new JSONObject(string);
+                            JSONObject jsonObject = new JSONObject(response);
 
                             boolean force = jsonObject.getBoolean("force");
 
@@ -521,7 +521,7 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
         }) {
         };
         // The tag lets requests be looked up by name in the shared queue.
-        AppController.getInstance().addToRequestQueue(jsonObjReq, "req_check_version");
+        AppController.getInstance().addToRequestQueue(versionRequest, "req_check_version");
     }
 
     public void openPlayStore() {

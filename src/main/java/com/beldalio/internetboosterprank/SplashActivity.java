@@ -14,11 +14,11 @@ public class SplashActivity extends Activity {
     private int splashDelayMs;
 
     @Override
-    public void onCreate(Bundle paramBundle) {
+    public void onCreate(Bundle savedInstanceState) {
         // requestWindowFeature must be called before the content is set, so it comes ahead of
         // setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_screen);
         splashDelayMs = 4000;
         // Counts up in 100 ms sleeps until 4000 ms have passed, giving 40 iterations.
