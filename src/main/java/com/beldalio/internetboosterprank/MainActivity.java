@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -128,7 +130,7 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
 
           new LaunchTracker(this).onLaunch();
 
-        // Check versi
+        // Check version
          checkVersion();
 
          interstitialAd = new InterstitialAd(getApplicationContext(), adUnitId);
@@ -138,8 +140,6 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
         adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-
-        AdRequest adRequest2 = new AdRequest.Builder().build();
 
         downloadSeries = new GraphSeries(getResources().getString(R.string.descarga), null, new GraphDataPoint[0]);
         downloadSeries.getStyle().color = Color.rgb(77, 144, 254);
@@ -158,8 +158,8 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
         graphView.setLegendAlign(GraphView.LegendAlign.BOTTOM);
         graphView.getGraphViewStyle().b(250);
 
-        graphView.getGraphViewStyle().a(Color.rgb(0, 0, 0));
-        graphView.getGraphViewStyle().e(Color.rgb(0, 0, 0));
+        graphView.getGraphViewStyle().a(Color.BLACK);
+        graphView.getGraphViewStyle().e(Color.BLACK);
 
         graphView.getGraphViewStyle().c(10);
         graphView.getGraphViewStyle().d(6);
@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
         long currentTime = System.currentTimeMillis();
 
         // Turbo mode expires after one hour
-        if (currentTime - startTime > (3600 * 1000))
+        if (currentTime - startTime > DateUtils.HOUR_IN_MILLIS)
             preferences.setTurboActive(false);
 
         if (preferences.isTurboActive())
@@ -433,8 +433,7 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
         // a cached reply.
         AppController.getInstance().getRequestQueue().getCache().clear();
 
-        // The 1 is passed through as-is to StringRequest.
-        StringRequest versionRequest = new StringRequest(1,
+        StringRequest versionRequest = new StringRequest(Request.Method.POST,
                 System.getProperty("versionUrl", versionUrl),
                 new Response.Listener<String>() {
 
@@ -449,7 +448,7 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
                             // Hard-coded current version that the response is compared against.
                             String currentVersion = "0.2.1";
 
-                            String[] currentVersionInfo = currentVersion.toString().split("\\.");
+                            String[] currentVersionInfo = currentVersion.split("\\.");
                             String[] newVersionInfo = newVersion.split("\\.");
 
                             // Only the first two version components are compared, so "0.2.9"
@@ -518,8 +517,7 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
                 }
 
             }
-        }) {
-        };
+        });
         // The tag lets requests be looked up by name in the shared queue.
         AppController.getInstance().addToRequestQueue(versionRequest, "req_check_version");
     }
@@ -554,8 +552,7 @@ public class MainActivity extends AppCompatActivity implements InterstitialAdLis
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
         showcaseBuilder.setTarget(target);
         showcaseBuilder.setContentText(AppController.getInstance().getApplicationContext().getString(R.string.tutorialDesc)).hideOnTouchOutside().setStyle(R.style.CustomShowcaseTheme2);
-        // The built showcase is not used after this point.
-        ShowcaseView showcase = showcaseBuilder.build();
+        showcaseBuilder.build();
 
         TurboPreferences preferences = new TurboPreferences(getApplicationContext());
         // The tutorial is marked as shown as soon as it is built, so it appears at most once even
